@@ -40,8 +40,7 @@ public class AddNoCacheHeader extends HttpServletResponseWrapper {
       if (contentType == null || CacheableContentType.isCacheableType(contentType) == false) {
          LOG.debug(String.format("Non-Cacheable type [%s]. Setting %s to [%s] and %s to [%s]", contentType,
                EXPIRES_HEADER_KEY, expiresValue, CACHE_CONTROL_HEADER_KEY, cacheControlValue));
-         super.setHeader(
-               EXPIRES_HEADER_KEY, expiresValue);
+         super.setHeader(EXPIRES_HEADER_KEY, expiresValue);
          super.setHeader(CACHE_CONTROL_HEADER_KEY, cacheControlValue);
       }
       // Cacheable content

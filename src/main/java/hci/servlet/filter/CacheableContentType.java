@@ -33,8 +33,7 @@ public enum CacheableContentType {
       for (CacheableContentType cacheableType : CacheableContentType.values()) {
          // A null testType never matches, because equalsIgnoreCase returns false for null.
          isCacheable = cacheableType.type.equalsIgnoreCase(testType);
-         if (isCacheable)
-         {
+         if (isCacheable) {
             break;
          }
       }
